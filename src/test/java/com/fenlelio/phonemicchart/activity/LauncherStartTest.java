@@ -39,22 +39,17 @@ public class LauncherStartTest extends LaunchedAppTest {
         HomeActivity activity = launch().get();
 
         Set<Item> items = new HashSet<>();
-        String[] kinds = {"Vowels", "Diphthongs", "Consonants"};
-        int[][] numbers = {{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12}, {1, 2, 5, 6, 7, 9, 10, 11},
-                {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24}};
-        for (int kind = 0; kind < kinds.length; kind++) {
-            for (int n : numbers[kind]) {
-                ImageView image = (ImageView) view(activity, "image" + kinds[kind] + "Character" + n);
-                Item item = (Item) image.getTag();
-                assertSame(item, view(activity, "dropDown" + kinds[kind] + n).getTag());
-                assertTrue(image.getDrawable() instanceof StateListDrawable);
-                assertTrue(item.getImageSoundName().startsWith(kinds[kind].toLowerCase().substring(0, 5)));
-                items.add(item);
-            }
+        for (String cell : cells()) {
+            ImageView image = image(activity, cell);
+            Item item = (Item) image.getTag();
+            assertSame(item, view(activity, "dropDown" + cell).getTag());
+            assertTrue(image.getDrawable() instanceof StateListDrawable);
+            assertTrue(item.getImageSoundName().startsWith(cell.substring(0, 5).toLowerCase()));
+            items.add(item);
         }
         assertEquals(44, items.size());
         // The third diphthong of the list goes to view 5.
-        assertEquals("ʊə", ((Item) view(activity, "imageDiphthongsCharacter5").getTag()).getCharacter());
+        assertEquals("ʊə", ((Item) image(activity, "Diphthongs5").getTag()).getCharacter());
 
         assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
         AlertDialog survey = ShadowAlertDialog.getLatestAlertDialog();
@@ -69,7 +64,7 @@ public class LauncherStartTest extends LaunchedAppTest {
         }
 
         // The pressed state shows its own image.
-        ImageView vowel = (ImageView) view(activity, "imageVowelsCharacter1");
+        ImageView vowel = image(activity, "Vowels1");
         Object normal = vowel.getDrawable().getCurrent();
         vowel.setPressed(true);
         assertNotSame(normal, vowel.getDrawable().getCurrent());

@@ -110,7 +110,6 @@ public class PopOverView {
         TriangleView triangle = new TriangleView(context, below, triangleColor);
         triangle.setTranslationX(arrowOffsetX);
         triangle.setTranslationY(arrowOffsetY);
-        rootView.removeAllViews();
         rootView.addView(contentView);
         rootView.addView(triangle, below ? 0 : 1, params);
 

@@ -52,14 +52,22 @@ public class SurveyTest extends LaunchedAppTest {
         return work.get(0);
     }
 
-    @Test
-    public void notNowRemindsInADayAndTheReminderShowsTheSurveyAgain() throws Exception {
+    /**
+     * Starts the app and answers its survey dialog with the given button
+     */
+    private HomeActivity answerSurvey(int button) throws Exception {
         HomeActivity activity = launch().get();
         AlertDialog survey = activity.surveyDialog;
-        survey.findViewById(R.id.tv_now).performClick();
+        survey.findViewById(button).performClick();
         assertFalse(survey.isShowing());
         assertFalse(Paper.book().read("opendialog", true));
+        return activity;
+    }
 
+    @Test
+    public void notNowRemindsInADayAndTheReminderShowsTheSurveyAgain() throws Exception {
+        HomeActivity activity = answerSurvey(R.id.tv_now);
+        AlertDialog survey = activity.surveyDialog;
         WorkInfo work = reminder(24);
         WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(work.getId());
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,11 +78,7 @@ public class SurveyTest extends LaunchedAppTest {
 
     @Test
     public void surveyNowRemindsInTwoDaysAndOpensTheSurveyPage() throws Exception {
-        HomeActivity activity = launch().get();
-        AlertDialog survey = activity.surveyDialog;
-        survey.findViewById(R.id.tv_survey_now).performClick();
-        assertFalse(survey.isShowing());
-        assertFalse(Paper.book().read("opendialog", true));
+        answerSurvey(R.id.tv_survey_now);
         reminder(48);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), started.getComponent().getClassName());

@@ -1238,10 +1238,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         // Open dialogs are dismissed before super.onDestroy() so their windows are not leaked. The
-        // ad view is destroyed to release its resources.
+        // ad view is destroyed and the sound player stopped to release their resources.
         if (adView != null) {
             adView.destroy();
         }
+
+        stopSound();
 
         if (helpDialog != null && helpDialog.isShowing()) {
             helpDialog.dismiss();

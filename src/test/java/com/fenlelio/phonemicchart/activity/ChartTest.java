@@ -69,7 +69,8 @@ public class ChartTest extends LaunchedAppTest {
 
     @Test
     public void tappingAPhonemePlaysItsSoundAndLogsIt() throws Exception {
-        HomeActivity activity = launch().get();
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity activity = controller.get();
         String[][] taps = {{"Vowels1", "vowel_ii", "vowel_iː", "Vowels"},
                 {"Diphthongs5", "diphthong_ua", "diphthong_ʊə", "Diphthongs"},
                 {"Consonants24", "consonant_y", "consonant_j", "Consonants"}};
@@ -78,6 +79,9 @@ public class ChartTest extends LaunchedAppTest {
             assertPlaying(activity, tap[1]);
             assertLastEvent(tap[2], tap[3]);
         }
+        MediaPlayer player = activity.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

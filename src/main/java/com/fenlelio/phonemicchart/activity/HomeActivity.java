@@ -396,9 +396,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private List<Item> getDiphthongs() {
         List<Item> diphthongs;
         if (soundsData != null) {
-            // The list comes from SoundsRightData.getDidhthongs(). A null soundsData yields an
+            // The list comes from SoundsRightData.getDiphthongs(). A null soundsData yields an
             // empty list, which the bind methods skip.
-            diphthongs = soundsData.getDidhthongs();
+            diphthongs = soundsData.getDiphthongs();
         } else {
             diphthongs = new ArrayList<>();
         }
@@ -1116,25 +1116,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * least 8 entries, or get() throws IndexOutOfBoundsException.
      */
     private void bindDiphthongTags() {
-        List<Item> dipthongs = getDiphthongs();
-        if (AppUtils.hasItems(dipthongs)) {
-            bindItemImage(diphthongImage1, dipthongs.get(0));
-            bindItemImage(diphthongImage2, dipthongs.get(1));
-            bindItemImage(diphthongImage5, dipthongs.get(2));
-            bindItemImage(diphthongImage6, dipthongs.get(3));
-            bindItemImage(diphthongImage7, dipthongs.get(4));
-            bindItemImage(diphthongImage9, dipthongs.get(5));
-            bindItemImage(diphthongImage10, dipthongs.get(6));
-            bindItemImage(diphthongImage11, dipthongs.get(7));
+        List<Item> diphthongs = getDiphthongs();
+        if (AppUtils.hasItems(diphthongs)) {
+            bindItemImage(diphthongImage1, diphthongs.get(0));
+            bindItemImage(diphthongImage2, diphthongs.get(1));
+            bindItemImage(diphthongImage5, diphthongs.get(2));
+            bindItemImage(diphthongImage6, diphthongs.get(3));
+            bindItemImage(diphthongImage7, diphthongs.get(4));
+            bindItemImage(diphthongImage9, diphthongs.get(5));
+            bindItemImage(diphthongImage10, diphthongs.get(6));
+            bindItemImage(diphthongImage11, diphthongs.get(7));
 
-            diphthongDropDown1.setTag(dipthongs.get(0));
-            diphthongDropDown2.setTag(dipthongs.get(1));
-            diphthongDropDown5.setTag(dipthongs.get(2));
-            diphthongDropDown6.setTag(dipthongs.get(3));
-            diphthongDropDown7.setTag(dipthongs.get(4));
-            diphthongDropDown9.setTag(dipthongs.get(5));
-            diphthongDropDown10.setTag(dipthongs.get(6));
-            diphthongDropDown11.setTag(dipthongs.get(7));
+            diphthongDropDown1.setTag(diphthongs.get(0));
+            diphthongDropDown2.setTag(diphthongs.get(1));
+            diphthongDropDown5.setTag(diphthongs.get(2));
+            diphthongDropDown6.setTag(diphthongs.get(3));
+            diphthongDropDown7.setTag(diphthongs.get(4));
+            diphthongDropDown9.setTag(diphthongs.get(5));
+            diphthongDropDown10.setTag(diphthongs.get(6));
+            diphthongDropDown11.setTag(diphthongs.get(7));
         }
     }
 

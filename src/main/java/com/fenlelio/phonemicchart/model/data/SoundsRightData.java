@@ -3,8 +3,6 @@ package com.fenlelio.phonemicchart.model.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
-
 import java.util.List;
 
 /**
@@ -24,7 +22,6 @@ public class SoundsRightData implements Parcelable {
     };
 
     private List<Item> vowels;
-    @JsonProperty("diphthongs")
     private List<Item> diphthongs;
     private List<Item> consonants;
 
@@ -41,7 +38,7 @@ public class SoundsRightData implements Parcelable {
         return vowels;
     }
 
-    public List<Item> getDidhthongs() {
+    public List<Item> getDiphthongs() {
         return diphthongs;
     }
 

@@ -456,76 +456,76 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void findConsonantViews() {
         consonantDropDown1 = findViewById(R.id.dropDownConsonants1);
-        consonantImage1 = (ImageView) findViewById(R.id.imageConsonantsCharacter1);
+        consonantImage1 = findViewById(R.id.imageConsonantsCharacter1);
 
         consonantDropDown2 = findViewById(R.id.dropDownConsonants2);
-        consonantImage2 = (ImageView) findViewById(R.id.imageConsonantsCharacter2);
+        consonantImage2 = findViewById(R.id.imageConsonantsCharacter2);
 
         consonantDropDown3 = findViewById(R.id.dropDownConsonants3);
-        consonantImage3 = (ImageView) findViewById(R.id.imageConsonantsCharacter3);
+        consonantImage3 = findViewById(R.id.imageConsonantsCharacter3);
 
         consonantDropDown4 = findViewById(R.id.dropDownConsonants4);
-        consonantImage4 = (ImageView) findViewById(R.id.imageConsonantsCharacter4);
+        consonantImage4 = findViewById(R.id.imageConsonantsCharacter4);
 
         consonantDropDown5 = findViewById(R.id.dropDownConsonants5);
-        consonantImage5 = (ImageView) findViewById(R.id.imageConsonantsCharacter5);
+        consonantImage5 = findViewById(R.id.imageConsonantsCharacter5);
 
         consonantDropDown6 = findViewById(R.id.dropDownConsonants6);
-        consonantImage6 = (ImageView) findViewById(R.id.imageConsonantsCharacter6);
+        consonantImage6 = findViewById(R.id.imageConsonantsCharacter6);
 
         consonantDropDown7 = findViewById(R.id.dropDownConsonants7);
-        consonantImage7 = (ImageView) findViewById(R.id.imageConsonantsCharacter7);
+        consonantImage7 = findViewById(R.id.imageConsonantsCharacter7);
 
         consonantDropDown8 = findViewById(R.id.dropDownConsonants8);
-        consonantImage8 = (ImageView) findViewById(R.id.imageConsonantsCharacter8);
+        consonantImage8 = findViewById(R.id.imageConsonantsCharacter8);
 
         consonantDropDown9 = findViewById(R.id.dropDownConsonants9);
-        consonantImage9 = (ImageView) findViewById(R.id.imageConsonantsCharacter9);
+        consonantImage9 = findViewById(R.id.imageConsonantsCharacter9);
 
         consonantDropDown10 = findViewById(R.id.dropDownConsonants10);
-        consonantImage10 = (ImageView) findViewById(R.id.imageConsonantsCharacter10);
+        consonantImage10 = findViewById(R.id.imageConsonantsCharacter10);
 
         consonantDropDown11 = findViewById(R.id.dropDownConsonants11);
-        consonantImage11 = (ImageView) findViewById(R.id.imageConsonantsCharacter11);
+        consonantImage11 = findViewById(R.id.imageConsonantsCharacter11);
 
         consonantDropDown12 = findViewById(R.id.dropDownConsonants12);
-        consonantImage12 = (ImageView) findViewById(R.id.imageConsonantsCharacter12);
+        consonantImage12 = findViewById(R.id.imageConsonantsCharacter12);
 
         consonantDropDown13 = findViewById(R.id.dropDownConsonants13);
-        consonantImage13 = (ImageView) findViewById(R.id.imageConsonantsCharacter13);
+        consonantImage13 = findViewById(R.id.imageConsonantsCharacter13);
 
         consonantDropDown14 = findViewById(R.id.dropDownConsonants14);
-        consonantImage14 = (ImageView) findViewById(R.id.imageConsonantsCharacter14);
+        consonantImage14 = findViewById(R.id.imageConsonantsCharacter14);
 
         consonantDropDown15 = findViewById(R.id.dropDownConsonants15);
-        consonantImage15 = (ImageView) findViewById(R.id.imageConsonantsCharacter15);
+        consonantImage15 = findViewById(R.id.imageConsonantsCharacter15);
 
         consonantDropDown16 = findViewById(R.id.dropDownConsonants16);
-        consonantImage16 = (ImageView) findViewById(R.id.imageConsonantsCharacter16);
+        consonantImage16 = findViewById(R.id.imageConsonantsCharacter16);
 
         consonantDropDown17 = findViewById(R.id.dropDownConsonants17);
-        consonantImage17 = (ImageView) findViewById(R.id.imageConsonantsCharacter17);
+        consonantImage17 = findViewById(R.id.imageConsonantsCharacter17);
 
         consonantDropDown18 = findViewById(R.id.dropDownConsonants18);
-        consonantImage18 = (ImageView) findViewById(R.id.imageConsonantsCharacter18);
+        consonantImage18 = findViewById(R.id.imageConsonantsCharacter18);
 
         consonantDropDown19 = findViewById(R.id.dropDownConsonants19);
-        consonantImage19 = (ImageView) findViewById(R.id.imageConsonantsCharacter19);
+        consonantImage19 = findViewById(R.id.imageConsonantsCharacter19);
 
         consonantDropDown20 = findViewById(R.id.dropDownConsonants20);
-        consonantImage20 = (ImageView) findViewById(R.id.imageConsonantsCharacter20);
+        consonantImage20 = findViewById(R.id.imageConsonantsCharacter20);
 
         consonantDropDown21 = findViewById(R.id.dropDownConsonants21);
-        consonantImage21 = (ImageView) findViewById(R.id.imageConsonantsCharacter21);
+        consonantImage21 = findViewById(R.id.imageConsonantsCharacter21);
 
         consonantDropDown22 = findViewById(R.id.dropDownConsonants22);
-        consonantImage22 = (ImageView) findViewById(R.id.imageConsonantsCharacter22);
+        consonantImage22 = findViewById(R.id.imageConsonantsCharacter22);
 
         consonantDropDown23 = findViewById(R.id.dropDownConsonants23);
-        consonantImage23 = (ImageView) findViewById(R.id.imageConsonantsCharacter23);
+        consonantImage23 = findViewById(R.id.imageConsonantsCharacter23);
 
         consonantDropDown24 = findViewById(R.id.dropDownConsonants24);
-        consonantImage24 = (ImageView) findViewById(R.id.imageConsonantsCharacter24);
+        consonantImage24 = findViewById(R.id.imageConsonantsCharacter24);
     }
 
     /**
@@ -537,7 +537,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Saved state takes priority. The JSON asset is parsed only on a fresh start, or when the
         // bundle held no data under this key.
         if (null != savedInstanceState) {
-            soundsData = (SoundsRightData) savedInstanceState.getParcelable("KEY_PARCEL_CONTENT_DATA");
+            soundsData = savedInstanceState.getParcelable("KEY_PARCEL_CONTENT_DATA");
         }
 
         if (soundsData == null) {
@@ -550,28 +550,28 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void findDiphthongViews() {
         diphthongDropDown1 = findViewById(R.id.dropDownDiphthongs1);
-        diphthongImage1 = (ImageView) findViewById(R.id.imageDiphthongsCharacter1);
+        diphthongImage1 = findViewById(R.id.imageDiphthongsCharacter1);
 
         diphthongDropDown2 = findViewById(R.id.dropDownDiphthongs2);
-        diphthongImage2 = (ImageView) findViewById(R.id.imageDiphthongsCharacter2);
+        diphthongImage2 = findViewById(R.id.imageDiphthongsCharacter2);
 
         diphthongDropDown5 = findViewById(R.id.dropDownDiphthongs5);
-        diphthongImage5 = (ImageView) findViewById(R.id.imageDiphthongsCharacter5);
+        diphthongImage5 = findViewById(R.id.imageDiphthongsCharacter5);
 
         diphthongDropDown6 = findViewById(R.id.dropDownDiphthongs6);
-        diphthongImage6 = (ImageView) findViewById(R.id.imageDiphthongsCharacter6);
+        diphthongImage6 = findViewById(R.id.imageDiphthongsCharacter6);
 
         diphthongDropDown7 = findViewById(R.id.dropDownDiphthongs7);
-        diphthongImage7 = (ImageView) findViewById(R.id.imageDiphthongsCharacter7);
+        diphthongImage7 = findViewById(R.id.imageDiphthongsCharacter7);
 
         diphthongDropDown9 = findViewById(R.id.dropDownDiphthongs9);
-        diphthongImage9 = (ImageView) findViewById(R.id.imageDiphthongsCharacter9);
+        diphthongImage9 = findViewById(R.id.imageDiphthongsCharacter9);
 
         diphthongDropDown10 = findViewById(R.id.dropDownDiphthongs10);
-        diphthongImage10 = (ImageView) findViewById(R.id.imageDiphthongsCharacter10);
+        diphthongImage10 = findViewById(R.id.imageDiphthongsCharacter10);
 
         diphthongDropDown11 = findViewById(R.id.dropDownDiphthongs11);
-        diphthongImage11 = (ImageView) findViewById(R.id.imageDiphthongsCharacter11);
+        diphthongImage11 = findViewById(R.id.imageDiphthongsCharacter11);
 
         findConsonantViews();
     }
@@ -595,44 +595,44 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void findVowelViews() {
         // Only the help button uses this activity as its click listener, and onClick handles only
         // that id.
-        helpButton = (ImageView) findViewById(R.id.imageButton);
+        helpButton = findViewById(R.id.imageButton);
         helpButton.setOnClickListener(this);
 
         vowelDropDown1 = findViewById(R.id.dropDownVowels1);
-        vowelImage1 = (ImageView) findViewById(R.id.imageVowelsCharacter1);
+        vowelImage1 = findViewById(R.id.imageVowelsCharacter1);
 
         vowelDropDown2 = findViewById(R.id.dropDownVowels2);
-        vowelImage2 = (ImageView) findViewById(R.id.imageVowelsCharacter2);
+        vowelImage2 = findViewById(R.id.imageVowelsCharacter2);
 
         vowelDropDown3 = findViewById(R.id.dropDownVowels3);
-        vowelImage3 = (ImageView) findViewById(R.id.imageVowelsCharacter3);
+        vowelImage3 = findViewById(R.id.imageVowelsCharacter3);
 
         vowelDropDown4 = findViewById(R.id.dropDownVowels4);
-        vowelImage4 = (ImageView) findViewById(R.id.imageVowelsCharacter4);
+        vowelImage4 = findViewById(R.id.imageVowelsCharacter4);
 
         vowelDropDown5 = findViewById(R.id.dropDownVowels5);
-        vowelImage5 = (ImageView) findViewById(R.id.imageVowelsCharacter5);
+        vowelImage5 = findViewById(R.id.imageVowelsCharacter5);
 
         vowelDropDown6 = findViewById(R.id.dropDownVowels6);
-        vowelImage6 = (ImageView) findViewById(R.id.imageVowelsCharacter6);
+        vowelImage6 = findViewById(R.id.imageVowelsCharacter6);
 
         vowelDropDown7 = findViewById(R.id.dropDownVowels7);
-        vowelImage7 = (ImageView) findViewById(R.id.imageVowelsCharacter7);
+        vowelImage7 = findViewById(R.id.imageVowelsCharacter7);
 
         vowelDropDown8 = findViewById(R.id.dropDownVowels8);
-        vowelImage8 = (ImageView) findViewById(R.id.imageVowelsCharacter8);
+        vowelImage8 = findViewById(R.id.imageVowelsCharacter8);
 
         vowelDropDown9 = findViewById(R.id.dropDownVowels9);
-        vowelImage9 = (ImageView) findViewById(R.id.imageVowelsCharacter9);
+        vowelImage9 = findViewById(R.id.imageVowelsCharacter9);
 
         vowelDropDown10 = findViewById(R.id.dropDownVowels10);
-        vowelImage10 = (ImageView) findViewById(R.id.imageVowelsCharacter10);
+        vowelImage10 = findViewById(R.id.imageVowelsCharacter10);
 
         vowelDropDown11 = findViewById(R.id.dropDownVowels11);
-        vowelImage11 = (ImageView) findViewById(R.id.imageVowelsCharacter11);
+        vowelImage11 = findViewById(R.id.imageVowelsCharacter11);
 
         vowelDropDown12 = findViewById(R.id.dropDownVowels12);
-        vowelImage12 = (ImageView) findViewById(R.id.imageVowelsCharacter12);
+        vowelImage12 = findViewById(R.id.imageVowelsCharacter12);
 
         // Continues with the diphthong views, which in turn continue with the consonant views.
         findDiphthongViews();
@@ -806,8 +806,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View alertDialogView = inflater.inflate(R.layout.help_dialog_layout, null, false);
 
-        TextView buttonDialogDone = (TextView) alertDialogView.findViewById(R.id.button_dialog_done);
-        appVersionText = (TextView) alertDialogView.findViewById(R.id.textViewAppVersion);
+        TextView buttonDialogDone = alertDialogView.findViewById(R.id.button_dialog_done);
+        appVersionText = alertDialogView.findViewById(R.id.textViewAppVersion);
         appVersionText.setText("Version: 2.0.8");
         buttonDialogDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -816,7 +816,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        helpWebView = (WebView) alertDialogView.findViewById(R.id.helpWebView);
+        helpWebView = alertDialogView.findViewById(R.id.helpWebView);
         helpWebView.loadUrl("file:///android_asset/about_android.html");
         setupHelpWebView();
         helpAlertDialog.setView(alertDialogView);
@@ -869,7 +869,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             String jsonData = AppUtils.loadJsonFromAsset("soundsRightSoundMapping.json");
             if (AppUtils.hasText(jsonData)) {
                 try {
-                    soundsData = (SoundsRightData) JsonParser.fromJson(jsonData, SoundsRightData.class);
+                    soundsData = JsonParser.fromJson(jsonData, SoundsRightData.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1026,7 +1026,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
         // Load ads
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -1147,7 +1147,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public void showExamplePopup(View viewAnchor, Item item, String tag, String text) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View contentView = (View) inflater.inflate(R.layout.pop_over_character_items_layout, null, false);
+        View contentView = inflater.inflate(R.layout.pop_over_character_items_layout, null, false);
         List<OptionLetterItem> optionLetterList = item.getOptionLetter();
 
         if (!isFinishing()) {
@@ -1168,9 +1168,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             mPopOverView.show();
         }
 
-        TextView textListItem1 = (TextView) contentView.findViewById(R.id.textListItem1);
-        TextView textListItem2 = (TextView) contentView.findViewById(R.id.textListItem2);
-        TextView textListItem3 = (TextView) contentView.findViewById(R.id.textListItem3);
+        TextView textListItem1 = contentView.findViewById(R.id.textListItem1);
+        TextView textListItem2 = contentView.findViewById(R.id.textListItem2);
+        TextView textListItem3 = contentView.findViewById(R.id.textListItem3);
 
         // The option list must hold at least 3 entries, one for each text row. A non-empty list
         // with fewer makes get() throw.
@@ -1325,8 +1325,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
          * Find various views for help dialog
          */
         private void bindHelpDialogViews() {
-            TextView buttonDialogDone = (TextView) findViewById(R.id.button_dialog_done);
-            appVersionText = (TextView) findViewById(R.id.textViewAppVersion);
+            TextView buttonDialogDone = findViewById(R.id.button_dialog_done);
+            appVersionText = findViewById(R.id.textViewAppVersion);
             appVersionText.setText("Version: 2.0.8");
 
             buttonDialogDone.setOnClickListener(new View.OnClickListener() {
@@ -1338,7 +1338,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
 
             });
-            helpWebView = (WebView) findViewById(R.id.helpWebView);
+            helpWebView = findViewById(R.id.helpWebView);
             helpWebView.loadUrl("file:///android_asset/about_android.html");
             setupHelpWebView();
         }

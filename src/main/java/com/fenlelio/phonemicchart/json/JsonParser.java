@@ -16,7 +16,7 @@ public class JsonParser {
      * @return the parsed object
      * @throws IOException when json is malformed or doesn't fit the type
      */
-    public static Object fromJson(String json, Class type) throws IOException {
+    public static <T> T fromJson(String json, Class<T> type) throws IOException {
         return MAPPER.readValue(json, type);
     }
 }

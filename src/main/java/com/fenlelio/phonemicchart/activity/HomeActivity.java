@@ -34,7 +34,6 @@ import androidx.lifecycle.Observer;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import com.fenlelio.phonemicchart.R;
 import com.fenlelio.phonemicchart.Worker;
@@ -351,7 +350,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             char[] chars = text.toCharArray();
             String wrappedText = "";
             for (int i = 0; i < chars.length; i++) {
-                char tempChar = chars[i];
                 int index = i + 1;
                 if (chars[i] == '_' && index < chars.length) {
                     wrappedText += "<font color=\"#ff0000\">" + String.valueOf(chars[index]) + "</font>";
@@ -359,7 +357,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // and keeps 'b' as plain text.
                     i = index;
                 } else {
-                    wrappedText += String.valueOf(tempChar);
+                    wrappedText += String.valueOf(chars[i]);
                 }
             }
 
@@ -667,8 +665,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * instance is at least started, and the observer is removed on destroy.
      */
     void scheduleSurveyWork() {
-        WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> request =
-                new OneTimeWorkRequest.Builder(Worker.class);
+        OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(Worker.class);
         // 24-hour delay before the survey worker runs.
         request.setInitialDelay(24, TimeUnit.HOURS);
 
@@ -678,7 +675,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         WorkManager.getInstance().getWorkInfoByIdLiveData(workRequest.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workStatus) {
-                workStatus.getState().name();
                 if (workStatus.getState() == WorkInfo.State.SUCCEEDED) {
                     showSurveyDialog();
                 }
@@ -687,8 +683,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     void scheduleLongSurveyWork() {
-        WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> request =
-                new OneTimeWorkRequest.Builder(Worker.class);
+        OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(Worker.class);
         // 48-hour delay, used after the user has opened the survey.
         request.setInitialDelay(48, TimeUnit.HOURS);
 
@@ -698,7 +693,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         WorkManager.getInstance().getWorkInfoByIdLiveData(workRequest.getId()).observe(this, new Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workStatus) {
-                workStatus.getState().name();
                 if (workStatus.getState() == WorkInfo.State.SUCCEEDED) {
                     showSurveyDialog();
                 }

@@ -250,20 +250,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             "<br>Device model: " + AppUtils.getDeviceModel() + "<br>OS version: " + Build.VERSION.RELEASE +
                             "<br>Device Language: " + Locale.getDefault().getDisplayLanguage() + "<br></body></html>";
 
-                    Intent next = new Intent(Intent.ACTION_SEND);
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     // The "message/rfc822" MIME type asks the chooser for apps that handle e-mail
                     // messages.
-                    next.setType("message/rfc822");
+                    emailIntent.setType("message/rfc822");
 
                     String address = "feedback@support.example";
                     String subject = "Feedback on LearnEnglish Sounds Right";
-                    next.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
-                    next.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     // The HTML body is converted to styled text so mail apps get line breaks
                     // instead of raw tags. It carries the device model, OS release and display
                     // language for the feedback.
-                    next.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailText));
-                    Intent intentPick = Intent.createChooser(next, null);
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailText));
+                    Intent intentPick = Intent.createChooser(emailIntent, null);
                     startActivity(intentPick);
                 }
 
@@ -1149,7 +1149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             mPopOverView.setContentView(contentView);
             mPopOverView.setAnchorView(viewAnchor);
-            mPopOverView.setPosition(1);
+            mPopOverView.setPosition(PopOverView.POSITION_BELOW);
             mPopOverView.setShowAnimation(300, 0.0f, 1.0f);
             mPopOverView.setDismissAnimation(300, 1.0f, 0.0f);
             mPopOverView.setCancelOnTouchOutside(true);

@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * Jobs 2, 3, 4 and 9: the chart's sounds, example words and saved state.
+ * The chart's sounds, example words and saved state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest extends LaunchedAppTest {

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 5, 6 and 10: the help dialog, its links, and the screen's lifecycle.
+ * The help dialog, its links, and the screen's lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest extends LaunchedAppTest {

@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 1, and the app's start: the launcher starts HomeActivity, which binds the chart, requests
+ * The app's start: the launcher starts HomeActivity, which binds the chart, requests
  * the banner and shows the survey. The screen is drawn into target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import io.paperdb.Paper;
 
 /**
- * Jobs 7 and 8: the survey dialog, its reminder and the survey page.
+ * The survey dialog, its reminder and the survey page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest extends LaunchedAppTest {
